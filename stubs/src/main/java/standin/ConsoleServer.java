@@ -2,9 +2,6 @@
 package standin;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -19,8 +16,6 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
 import java.util.UUID;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
@@ -57,10 +52,10 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler {
         Bukkit.setServer(this);
     }
 
-    // Argument: the server folder, whose plugins/ holds the plugin jars.
+    // Argument: the folder whose plugins/ holds the jars.
     public static void main(String[] args) throws Exception {
         ConsoleServer server = new ConsoleServer(new File(args[0]),
-                new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
+                new PrintStream(System.out, true, StandardCharsets.UTF_8));
         for (File jar : new File(args[0], "plugins").listFiles((dir, name) -> name.endsWith(".jar"))) {
             server.load(new URLClassLoader(new URL[] {jar.toURI().toURL()}, ConsoleServer.class.getClassLoader()));
         }
@@ -73,12 +68,9 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler {
         server.stop();
     }
 
-    // Reads plugin.yml through the loader, creates the main class and enables it.
+    // Reads plugin.yml through the loader and enables its main class.
     public void load(ClassLoader loader) throws Exception {
-        Map<String, Object> description;
-        try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
-            description = new Yaml().load(in);
-        }
+        Map<String, Object> description = new Yaml().load(loader.getResourceAsStream("plugin.yml"));
         String name = (String) description.get("name");
         Map<String, PluginCommand> own = new HashMap<>();
         ((Map<?, ?>) description.getOrDefault("commands", Map.of()))
@@ -86,12 +78,7 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler {
         commands.putAll(own);
         JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main"))
                 .getDeclaredConstructor().newInstance();
-        plugin.init(this, new File(folder, "plugins/" + name), own, new Logger(name, null) {
-            @Override
-            public void log(LogRecord record) {
-                out.println("[" + name + "] " + record.getLevel() + ": " + record.getMessage());
-            }
-        });
+        plugin.init(this, new File(folder, "plugins/" + name), own);
         plugin.onEnable();
         plugins.add(plugin);
     }
@@ -114,8 +101,8 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler {
             String name = words.length > 3 ? String.join(" ", Arrays.copyOfRange(words, 3, words.length)) : null;
             callEvent(new EntityDeathEvent(words[2].equals("animal") ? new Animal(name, killer)
                     : new Creature(name, killer)));
-        } else if (commands.containsKey(words[0].toLowerCase())) {
-            commands.get(words[0].toLowerCase()).execute(out::println, words[0], Arrays.copyOfRange(words, 1, words.length));
+        } else if (commands.containsKey(words[0])) {
+            commands.get(words[0]).execute(out::println, words[0], Arrays.copyOfRange(words, 1, words.length));
         } else if (!words[0].isEmpty()) {
             out.println("Unknown command: " + words[0]);
         }
@@ -146,7 +133,7 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler {
     @Override
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
-            if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
+            if (method.isAnnotationPresent(EventHandler.class)) {
                 handlers.add(Map.entry(method, listener));
             }
         }
@@ -173,7 +160,7 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler {
         return new ConsolePlayer(name);
     }
 
-    // The console and every online player receive it.
+    // Received by the console and the online players.
     @Override
     public int broadcastMessage(String message) {
         out.println("[Broadcast] " + message);
@@ -199,13 +186,13 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler {
             return name;
         }
 
-        // The offline-mode id, the same one the player has when joining.
+        // The offline-mode id.
         @Override
         public UUID getUniqueId() {
             return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         }
 
-        // An operator has every permission, others none.
+        // Operators have every permission.
         @Override
         public boolean hasPermission(String permission) {
             return ops.contains(name);

@@ -7,9 +7,6 @@ public final class Bukkit {
 
     private static Server server;
 
-    private Bukkit() {
-    }
-
     public static void setServer(Server server) {
         Bukkit.server = server;
     }

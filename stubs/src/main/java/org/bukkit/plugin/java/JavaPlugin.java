@@ -20,14 +20,12 @@ public abstract class JavaPlugin implements Plugin {
     private Server server;
     private File dataFolder;
     private Map<String, PluginCommand> commands;
-    private Logger logger;
     private FileConfiguration config;
 
-    public final void init(Server server, File dataFolder, Map<String, PluginCommand> commands, Logger logger) {
+    public final void init(Server server, File dataFolder, Map<String, PluginCommand> commands) {
         this.server = server;
         this.dataFolder = dataFolder;
         this.commands = commands;
-        this.logger = logger;
     }
 
     public void onEnable() {
@@ -41,7 +39,7 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public Logger getLogger() {
-        return logger;
+        return Logger.getLogger(dataFolder.getName());
     }
 
     public Server getServer() {
