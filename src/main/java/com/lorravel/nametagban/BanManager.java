@@ -41,7 +41,7 @@ public class BanManager {
         }
     }
 
-    public void save() {
+    public synchronized void save() {
         // Rebuilds the file from the whole map, so entries removed in memory also disappear from
         // disk.
         YamlConfiguration yaml = new YamlConfiguration();
@@ -58,13 +58,13 @@ public class BanManager {
         }
     }
 
-    public void ban(UUID uuid, long durationMillis) {
+    public synchronized void ban(UUID uuid, long durationMillis) {
         long until = System.currentTimeMillis() + durationMillis;
         bannedUntil.put(uuid, until);
         save();
     }
 
-    public boolean unban(UUID uuid) {
+    public synchronized boolean unban(UUID uuid) {
         boolean was = bannedUntil.remove(uuid) != null;
         if (was) save();
         return was;
@@ -73,7 +73,7 @@ public class BanManager {
     /**
      * Retorna até quando o jogador está banido (em ms) ou -1 se não estiver.
      */
-    public long getBanExpiry(UUID uuid) {
+    public synchronized long getBanExpiry(UUID uuid) {
         Long until = bannedUntil.get(uuid);
         if (until == null) return -1;
         // Expired entries are dropped when looked up, and the file is rewritten; an expiry equal
